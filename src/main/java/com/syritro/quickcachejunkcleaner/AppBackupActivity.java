@@ -1,6 +1,7 @@
 package com.syritro.quickcachejunkcleaner;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
@@ -78,8 +79,8 @@ public class AppBackupActivity extends AppCompatActivity {
 
             //Use set after to remove duplicate package name
             for (final ResolveInfo resolveInfo : resInfos) {
-                // Skips packages whose application flags have bit 0x8000 set (see isSystemPackage)
-                // and skips this app's own package, so neither is listed.
+                // Skips system packages (see isSystemPackage) and this app's own package, so neither
+                // is listed.
                 if (!(isSystemPackage(resolveInfo)) && !(resolveInfo.activityInfo.packageName.equalsIgnoreCase(getPackageName()))) {
                     packageNames.add(resolveInfo.activityInfo.packageName);
                 }
@@ -135,10 +136,10 @@ public class AppBackupActivity extends AppCompatActivity {
         }
     }
 
-    //check the app's application flags (0x8000 is FLAG_ALLOW_BACKUP)
+    //check whether the app is a system app
     private boolean isSystemPackage(final ResolveInfo resolveInfo) {
-        // True when bit 0x8000 of the application flags is set.
-        return ((resolveInfo.activityInfo.applicationInfo.flags & 0x8000) != 0);
+        // True when the FLAG_SYSTEM bit of the application flags is set.
+        return ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
     }
 
     @Override

@@ -420,9 +420,8 @@ public class CleanCacheActivity extends AppCompatActivity {
 
         } else if ((bytes >= kilobyte) && (bytes < megabyte)) {
 
-            // Integer division runs before the widening, so the fraction is lost: 1536 becomes 1,
-            // printed "1.00 KB".
-            double bu=bytes/1024;
+            // Divides as a double, so the fraction stays: 1536 becomes 1.5, printed "1.50 KB".
+            double bu=bytes/1024.0;
             DecimalFormat df = new DecimalFormat("#.00");
             return df.format(bu) + " KB";
 

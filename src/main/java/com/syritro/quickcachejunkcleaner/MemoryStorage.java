@@ -114,9 +114,8 @@ public class MemoryStorage {
     }
 
     /**
-     * Uses 1024-based units. The KB branch drops the remainder: 1536 bytes shows as "1.00 KB". The
-     * MB branch keeps it: 1,572,864 bytes shows as "1.50 MB". Negative input falls through to the
-     * plain "B" form.
+     * Uses 1024-based units. The KB and MB branches keep the fraction: 1536 bytes shows as
+     * "1.50 KB" and 1,572,864 bytes as "1.50 MB". Negative input falls through to the plain "B" form.
      */
     public String bytesIntoHumanReadable(long bytes) {
         long kilobyte = 1024;
@@ -130,7 +129,7 @@ public class MemoryStorage {
             human = bytes + " B";
 
         } else if ((bytes >= kilobyte) && (bytes < megabyte)) {
-            double humanLength = (bytes / 1024);
+            double humanLength = (bytes / 1024.0);
             DecimalFormat df = new DecimalFormat("#.00");
             human = String.valueOf(df.format(humanLength)) + " KB";
 

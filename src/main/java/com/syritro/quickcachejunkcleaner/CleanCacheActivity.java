@@ -27,7 +27,9 @@ import com.syritro.quickcachejunkcleaner.myviews.HoloCircularProgressBar;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -166,13 +168,17 @@ public class CleanCacheActivity extends AppCompatActivity {
     /**
      * Sums the byte lengths of every file under dir, recursing into subfolders; folders add
      * nothing themselves. A folder holding files of 100 and 200 bytes and a subfolder with one
-     * 50-byte file gives 350. A plain file passed in returns its own length.
+     * 50-byte file gives 350. A plain file passed in returns its own length; a folder that can't
+     * be listed adds nothing.
      */
     public long getFolderSize(File dir) {
         long size = 0;
         if (dir.isDirectory()) {
-            for (File file : dir.listFiles()) {
-                size += getFolderSize(file);
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    size += getFolderSize(file);
+                }
             }
         } else {
             size = dir.length();
@@ -459,7 +465,7 @@ public class CleanCacheActivity extends AppCompatActivity {
         long gigabyte = megabyte * 1024;
         long terabyte = gigabyte * 1024;
         double bu=bytes/1024/1024.0;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(bu));
     }
 
@@ -500,7 +506,7 @@ public class CleanCacheActivity extends AppCompatActivity {
 
     /**
      * Lists .log files in the root of SD_CARD itself, then hands each top-level folder to
-     * load2ndLevel. Any name containing ".log" matches, including "a.log.1" or "x.login".
+     * load2ndLevel. Only names ending in ".log" match, so "x.login" or "a.log.1" is left alone.
      */
     public void getLogInternal(){
         try {
@@ -521,7 +527,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                             File dir = new File(file.getAbsolutePath());
                             if (dir.exists()){
                                 String fName=dir.getName();
-                                if(fName.contains(".log")){
+                                if(fName.endsWith(".log")){
                                     logFiles.add(dir);
                                 }
                             }
@@ -626,7 +632,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                             File dir=new File(file.getAbsolutePath());
                             if (dir.exists()){
                                 String fName=dir.getName();
-                                if(fName.contains(".log")){
+                                if(fName.endsWith(".log")){
                                     logFiles.add(dir);
                                 }
                             }
@@ -660,7 +666,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     File dir=new File(file.getAbsolutePath());
                     if (dir.exists()){
                         String fName=dir.getName();
-                        if(fName.contains(".log")){
+                        if(fName.endsWith(".log")){
                             logFiles.add(dir);
                         }
                     }
@@ -682,7 +688,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     File dir=new File(file.getAbsolutePath());
                     if (dir.exists()){
                         String fName=dir.getName();
-                        if(fName.contains(".log")){
+                        if(fName.endsWith(".log")){
                             logFiles.add(dir);
                         }
                     }
@@ -704,7 +710,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     File dir=new File(file.getAbsolutePath());
                     if (dir.exists()){
                         String fName=dir.getName();
-                        if(fName.contains(".log")){
+                        if(fName.endsWith(".log")){
                             logFiles.add(dir);
                         }
                     }
@@ -726,7 +732,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     File dir=new File(file.getAbsolutePath());
                     if (dir.exists()){
                         String fName=dir.getName();
-                        if(fName.contains(".log")){
+                        if(fName.endsWith(".log")){
                             logFiles.add(dir);
                         }
                     }
@@ -779,5 +785,14 @@ public class CleanCacheActivity extends AppCompatActivity {
         showAd.showAdsWithLoading();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the size count-up if the screen closes before it reaches the total.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

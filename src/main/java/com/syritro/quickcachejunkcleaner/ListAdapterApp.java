@@ -209,11 +209,10 @@ public class ListAdapterApp extends BaseAdapter {
      * Shows a non-cancellable HUD on the UI thread, copies on a background thread, then dismisses
      * the HUD and shows a snackbar.
      */
-    public class CopyTask extends AsyncTask<Void,Void,Void> {
+    public class CopyTask extends AsyncTask<Void,Void,Boolean> {
         @Override
-        protected Void doInBackground(Void... params) {
-            copyFile2();
-            return null;
+        protected Boolean doInBackground(Void... params) {
+            return copyFile2();
         }
 
         @Override
@@ -230,15 +229,15 @@ public class ListAdapterApp extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            // copyFile2 reports no result back, so the success snackbar follows every run.
+        protected void onPostExecute(Boolean copied) {
+            super.onPostExecute(copied);
+            // A failed copy shows a red "Apk Not Saved" snackbar instead of the success one.
             kProgressHUD.dismiss();
             TSnackbar snackbar = TSnackbar
-                    .make(context.findViewById(android.R.id.content), "Apk Saved Successfully", TSnackbar.LENGTH_LONG);
+                    .make(context.findViewById(android.R.id.content), copied ? "Apk Saved Successfully" : "Apk Not Saved", TSnackbar.LENGTH_LONG);
             snackbar.setActionTextColor(Color.parseColor("#FFFFFFFF"));
             View snackbarView = snackbar.getView();
-            snackbarView.setBackgroundColor(Color.parseColor("#ff2ecc71"));
+            snackbarView.setBackgroundColor(Color.parseColor(copied ? "#ff2ecc71" : "#ffe74c3c"));
             TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.parseColor("#FFFFFFFF"));
             snackbar.show();
@@ -246,10 +245,11 @@ public class ListAdapterApp extends BaseAdapter {
     }
 
     /**
-     * Streams the whole APK from inputPath to outputPath. An IOException is only logged. Both
-     * streams are closed quietly in finally, even if opening one of them failed.
+     * Streams the whole APK from inputPath to outputPath and returns whether it succeeded; an
+     * IOException is logged and gives false. Both streams are closed quietly in finally, even if
+     * opening one of them failed.
      */
-    public void copyFile2() {
+    public boolean copyFile2() {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -257,9 +257,11 @@ public class ListAdapterApp extends BaseAdapter {
             out = new FileOutputStream(outputPath);
 
             IOUtils.copy(in, out);
+            return true;
 
         } catch (IOException e) {
             Log.e("Ads", "IOException occurred.", e);
+            return false;
         } finally {
             IOUtils.closeQuietly(out);
             IOUtils.closeQuietly(in);

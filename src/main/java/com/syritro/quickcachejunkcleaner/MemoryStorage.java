@@ -49,8 +49,9 @@ public class MemoryStorage {
                 File[] dirs = context.getExternalMediaDirs();
                 // The second media directory is treated as the removable card. Its root is the
                 // text before "Android", so "/storage/AB12-CD34/Android/media/pkg" gives
-                // "/storage/AB12-CD34/".
-                if (dirs.length > 1) {
+                // "/storage/AB12-CD34/". An unmounted card leaves a null entry, which counts as no
+                // card.
+                if (dirs.length > 1 && dirs[1] != null) {
 
                     String path = dirs[1].getAbsolutePath();
                     if (path.contains("Android")) {

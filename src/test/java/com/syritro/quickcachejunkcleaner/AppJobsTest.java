@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,7 +81,7 @@ public class AppJobsTest {
         return activity;
     }
 
-    static String snackbar(Activity activity) throws Exception {
+    static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
     }
@@ -125,9 +126,13 @@ public class AppJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(LAUNCHER, resolveInfo);
     }
 
-    /** Cache folders on both roots, .log files at the first and fifth level, one at the sixth. */
+    /**
+     * Cache folders on both roots, .log files at the first and fifth level, one at the sixth, and
+     * a user file whose name only contains ".log".
+     */
     CleanCacheActivity scannedCleaner() throws Exception {
         file(internal, "Android/data/app.one/cache/a.bin", MB);
+        file(internal, "x.login", MB);
         file(sdcard, "Android/data/app.two/cache/b.bin", 2 * MB);
         file(internal, "x.log", 1024);
         file(sdcard, "a/b/c/d/five.log", 512);
@@ -137,9 +142,15 @@ public class AppJobsTest {
 
     @Test
     public void cleanerScanListsCacheAndJunkAndCountsUpToTheTotal() throws Exception {
-        CleanCacheActivity cleaner = scannedCleaner();
-        assertEquals(Arrays.asList("Cache Size : 3.00 MB", "Junk  Size : 1.50 KB"), cleaner.arrayList);
-        waitFor(() -> cleaner.sizeTv.getText().toString().equals("3.0"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CleanCacheActivity cleaner = scannedCleaner();
+            assertEquals(Arrays.asList("Cache Size : 3,00 MB", "Junk  Size : 1,50 KB"), cleaner.arrayList);
+            waitFor(() -> cleaner.sizeTv.getText().toString().equals("3.0"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -151,7 +162,7 @@ public class AppJobsTest {
         assertFalse(new File(internal, "Android/data/app.one/cache").exists());
         assertFalse(new File(sdcard, "Android/data/app.two/cache").exists());
         assertFalse(new File(internal, "x.log").exists() || new File(sdcard, "a/b/c/d/five.log").exists());
-        assertTrue(new File(sdcard, "a/b/c/d/e/six.log").exists());
+        assertTrue(new File(sdcard, "a/b/c/d/e/six.log").exists() && new File(internal, "x.login").exists());
 
         assertEquals(View.GONE, cleaner.doneBtn.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -223,9 +234,13 @@ public class AppJobsTest {
         assertFalse(saved.exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        list.getAdapter().getView(1, null, list).findViewById(R.id.riple_uninstall).performClick();
+        assertTrue(new File(apks, "alpha.apk").delete());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.riple_uninstall).performClick();
         waitFor(() -> backup.findViewById(R.id.snackbar_text) != null);
-        assertEquals("Apk Saved Successfully", snackbar(backup));
+        assertEquals("Apk Not Saved", snackbar(backup));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.riple_uninstall).performClick();
+        waitFor(() -> "Apk Saved Successfully".equals(snackbar(backup)));
         assertTrue(FileUtils.contentEquals(new File(apks, "beta.apk"), saved));
     }
 

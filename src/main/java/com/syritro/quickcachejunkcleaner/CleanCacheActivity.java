@@ -50,8 +50,8 @@ public class CleanCacheActivity extends AppCompatActivity {
     RelativeLayout loading;
     Animation anim;
     long logLength=0;
-    long totoal;
-    Double dtotoal;
+    long totalBytes;
+    Double totalMB;
     Timer timer;
     HoloCircularProgressBar holoCircularProgressBar;
 
@@ -83,9 +83,9 @@ public class CleanCacheActivity extends AppCompatActivity {
 
     public void buttonClick(View v){
 
-        // dtotoal is the megabyte total computed at the end of the scan chain; 0.0 means nothing
+        // totalMB is the megabyte total computed at the end of the scan chain; 0.0 means nothing
         // was found to clean.
-        if (dtotoal!=0.0){
+        if (totalMB!=0.0){
             new clearTask().execute();
         }else {
             new MaterialStyledDialog.Builder(CleanCacheActivity.this)
@@ -309,7 +309,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     loading.setVisibility(View.GONE);
                     // Makes the next buttonClick show the nothing-to-clean dialog instead of
                     // starting another clean.
-                    dtotoal=0.0;
+                    totalMB=0.0;
                     holoCircularProgressBar.setProgressColor(Color.parseColor("#33ffffff"));
                     holoCircularProgressBar.setProgress(1f);
                     getSupportActionBar().show();
@@ -560,15 +560,15 @@ public class CleanCacheActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             kProgressHUD.dismiss();
-            long abc=(long)cache_size;
-            arrayList.add("Cache Size : " +bytesIntoHumanReadable(abc));
+            long cacheBytes=(long)cache_size;
+            arrayList.add("Cache Size : " +bytesIntoHumanReadable(cacheBytes));
             arrayList.add("Junk  Size : " +bytesIntoHumanReadable(logLength));
             arrayAdapter = new ArrayAdapter<String>(CleanCacheActivity.this, R.layout.cell_bkg, arrayList);
             listView.setAdapter(arrayAdapter);
-            // Total reclaimable bytes; dtotoal holds the same amount in megabytes and is what
+            // Total reclaimable bytes; totalMB holds the same amount in megabytes and is what
             // buttonClick tests for zero.
-            totoal=logLength+abc;
-            dtotoal=bytestoDoubleMB(totoal);
+            totalBytes=logLength+cacheBytes;
+            totalMB=bytestoDoubleMB(totalBytes);
             sizeTv.setText("0");
             // Counts the displayed size up to the total in steps of 2.02 MB
             timer=new Timer();
@@ -585,15 +585,15 @@ public class CleanCacheActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Double d= Double.parseDouble(sizeTv.getText().toString());
-                            if (dtotoal!=0.0){
-                                if (d> dtotoal) {
+                            if (totalMB!=0.0){
+                                if (d> totalMB) {
                                     timer.cancel();
-                                    sizeTv.setText(""+ dtotoal);
-                                } else if (dtotoal >2.02) {
+                                    sizeTv.setText(""+ totalMB);
+                                } else if (totalMB >2.02) {
                                     double o = Double.parseDouble(sizeTv.getText().toString())+ 2.02;
                                     sizeTv.setText("" + o);
                                 }else {
-                                    sizeTv.setText(""+ dtotoal);
+                                    sizeTv.setText(""+ totalMB);
                                     timer.cancel();
                                 }
                             }else {
@@ -682,7 +682,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     File dir=new File(file.getAbsolutePath());
                     if (dir.exists()){
                         File[] files2nd=dir.listFiles();
-                        load4rdLevel(files2nd);
+                        load4thLevel(files2nd);
                     }
                 }else {
                     File dir=new File(file.getAbsolutePath());
@@ -696,7 +696,7 @@ public class CleanCacheActivity extends AppCompatActivity {
             }
         }
     }
-    private void load4rdLevel(File[] files){
+    private void load4thLevel(File[] files){
         if (files!=null){
             for (File file:files
                     ) {
@@ -704,7 +704,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                     File dir=new File(file.getAbsolutePath());
                     if (dir.exists()){
                         File[] files2nd=dir.listFiles();
-                        load5rdLevel(files2nd);
+                        load5thLevel(files2nd);
                     }
                 }else {
                     File dir=new File(file.getAbsolutePath());
@@ -718,7 +718,7 @@ public class CleanCacheActivity extends AppCompatActivity {
             }
         }
     }
-    private void load5rdLevel(File[] files){
+    private void load5thLevel(File[] files){
         if (files!=null){
             for (File file:files
                     ) {

@@ -54,10 +54,10 @@ public class AppBackupActivity extends AppCompatActivity {
 
         appInfo.setText(AppClass.SD_CARD + File.separator + "AppBackups" + File.separator);
 
-        new LoadApplications2().execute();
+        new LoadApplications().execute();
     }
 
-    private class LoadApplications2 extends AsyncTask<Void, Void, Void> {
+    private class LoadApplications extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {

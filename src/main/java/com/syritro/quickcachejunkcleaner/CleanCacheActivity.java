@@ -117,8 +117,8 @@ public class CleanCacheActivity extends AppCompatActivity {
     }
 
     /**
-     * First step of the clean chain: internal caches, then external caches (clearTask2), then log
-     * files (clearLogData).
+     * First step of the clean chain: internal caches, then external caches (clearExternalTask),
+     * then log files (clearLogData).
      */
     public class clearTask extends AsyncTask<Void,Void,Void>{
 
@@ -143,10 +143,10 @@ public class CleanCacheActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            new clearTask2().execute();
+            new clearExternalTask().execute();
         }
     }
-    public class clearTask2 extends AsyncTask<Void,Void,Void>{
+    public class clearExternalTask extends AsyncTask<Void,Void,Void>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -198,11 +198,11 @@ public class CleanCacheActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             kProgressHUD.dismiss();
-            // Combined cache bytes from both roots; getLogs2 truncates it back to a long for
-            // display.
+            // Combined cache bytes from both roots; getExternalLogs truncates it back to a long
+            // for display.
             long total = internalSize + externalSize;
             cache_size=total;
-            new getLogs().execute();
+            new getInternalLogs().execute();
         }
     }
 
@@ -317,8 +317,8 @@ public class CleanCacheActivity extends AppCompatActivity {
                     doneImg.setImageResource(R.drawable.ic_cleaning);
                     imageRush.setVisibility(View.VISIBLE);
                     doneBtn.setVisibility(View.GONE);
-                    // Removes the two rows getLogs2 added, cache first and junk second, so the
-                    // list must hold exactly those two here.
+                    // Removes the two rows getExternalLogs added, cache first and junk second, so
+                    // the list must hold exactly those two here.
                     arrayList.remove(0);
                     arrayList.remove(0);
                     arrayList.add("Cache Size : 0 B");
@@ -470,9 +470,9 @@ public class CleanCacheActivity extends AppCompatActivity {
     }
 
     /**
-     * First step of the scan chain: internal cache size, then getExternalSize, getLogs and
-     * getLogs2. Each starts the next in onPostExecute so they run one after another on the totals
-     * gathered so far.
+     * First step of the scan chain: internal cache size, then getExternalSize, getInternalLogs
+     * and getExternalLogs. Each starts the next in onPostExecute so they run one after another on
+     * the totals gathered so far.
      */
     public class getInternalSize extends AsyncTask<Void,Void,Void>{
 
@@ -544,7 +544,7 @@ public class CleanCacheActivity extends AppCompatActivity {
         }
     }
 
-    public class getLogs2 extends AsyncTask<Void,Void,Void> {
+    public class getExternalLogs extends AsyncTask<Void,Void,Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -645,7 +645,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                 Log.e("data path external","not found");
             }
             // Sums the whole list, including files gathered by getLogInternal earlier in the
-            // chain, so this must run after getLogs finishes.
+            // chain, so this must run after getInternalLogs finishes.
             for (int i=0; i<logFiles.size(); i++ ){
                 logLength+=logFiles.get(i).length();
             }
@@ -741,11 +741,11 @@ public class CleanCacheActivity extends AppCompatActivity {
         }
     }
 
-    public class getLogs extends AsyncTask<Void,Void,Void>{
+    public class getInternalLogs extends AsyncTask<Void,Void,Void>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // A second HUD for the log scan, dismissed in getLogs2.onPostExecute.
+            // A second HUD for the log scan, dismissed in getExternalLogs.onPostExecute.
             kProgressHUD = KProgressHUD.create(CleanCacheActivity.this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setLabel("Please wait")
@@ -765,7 +765,7 @@ public class CleanCacheActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            new getLogs2().execute();
+            new getExternalLogs().execute();
         }
     }
 

@@ -75,7 +75,6 @@ public class AppBackupActivity extends AppCompatActivity {
 
             //use a set to store all application packages name
             final HashSet<String> packageNames = new HashSet<String>(0);
-            final List<String> mainInstalledApps = new ArrayList<String>(0);
 
             //Use set after to remove duplicate package name
             for (final ResolveInfo resolveInfo : resInfos) {

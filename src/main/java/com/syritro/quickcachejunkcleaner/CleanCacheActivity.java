@@ -460,10 +460,6 @@ public class CleanCacheActivity extends AppCompatActivity {
      * to 0.0.
      */
     public double bytestoDoubleMB(long bytes){
-        long kilobyte = 1024;
-        long megabyte = kilobyte * 1024;
-        long gigabyte = megabyte * 1024;
-        long terabyte = gigabyte * 1024;
         double bu=bytes/1024/1024.0;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(bu));

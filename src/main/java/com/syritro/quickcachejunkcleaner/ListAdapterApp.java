@@ -99,7 +99,6 @@ public class ListAdapterApp extends BaseAdapter {
         viewHolder.rippleView.setTag(packageInfo.applicationInfo.sourceDir);
         viewHolder.rippleView.setTag(R.id.riple_uninstall,appName);
         viewHolder.rippleView.setOnClickListener(new View.OnClickListener() {
-              ViewHolder temp = viewHolder;
             @Override
             public void onClick(View v) {
                 // Without write-storage permission, only an error dialog appears and nothing is
@@ -132,8 +131,8 @@ public class ListAdapterApp extends BaseAdapter {
                     memoryStorage.initMemoryStorage();
                     // inputPath and outputPath are adapter fields read by CopyTask. A second tap
                     // before a copy finishes replaces them.
-                    inputPath = temp.rippleView.getTag().toString();
-                    String applicableName = temp.rippleView.getTag(R.id.riple_uninstall).toString();
+                    inputPath = viewHolder.rippleView.getTag().toString();
+                    String applicableName = viewHolder.rippleView.getTag(R.id.riple_uninstall).toString();
                     // Spaces become underscores, so "My App" is saved as "My_App.apk". Backing up
                     // the same label again targets the same file.
                     applicableName = applicableName.replace(" ", "_");
@@ -154,7 +153,7 @@ public class ListAdapterApp extends BaseAdapter {
      */
     public float getSize(String filesrc) {
         File file = new File(filesrc);
-        float length = (float) file.length();
+        float length = file.length();
         float fileSizeInMB = length / (1024 * 1024);
         return fileSizeInMB;
     }

@@ -19,8 +19,6 @@ public class MemoryStorage {
         this.context = context;
     }
 
-    String abc = "";
-
     /**
      * SD_CARD comes from the EXTERNAL_STORAGE variable and EXTERNAL_SD_CARD from
      * SECONDARY_STORAGE. When the second is unset, the card root is derived below.
@@ -132,22 +130,22 @@ public class MemoryStorage {
         } else if ((bytes >= kilobyte) && (bytes < megabyte)) {
             double humanLength = (bytes / 1024.0);
             DecimalFormat df = new DecimalFormat("#.00");
-            human = String.valueOf(df.format(humanLength)) + " KB";
+            human = df.format(humanLength) + " KB";
 
         } else if ((bytes >= megabyte) && (bytes < gigabyte)) {
             double humanLength = (bytes / 1024) / 1024.0;
             DecimalFormat df = new DecimalFormat("#.00");
-            human = String.valueOf(df.format(humanLength)) + " MB";
+            human = df.format(humanLength) + " MB";
 
         } else if ((bytes >= gigabyte) && (bytes < terabyte)) {
             double humanLength = (bytes / 1024) / 1024.0 / 1024.0;
             DecimalFormat df = new DecimalFormat("#.00");
-            human = String.valueOf(df.format(humanLength)) + " GB";
+            human = df.format(humanLength) + " GB";
 
         } else if (bytes >= terabyte) {
             double humanLength = (bytes / 1024) / 1024.0 / 1024.0 / 1024.0;
             DecimalFormat df = new DecimalFormat("#.00");
-            human = String.valueOf(df.format(humanLength)) + " TB";
+            human = df.format(humanLength) + " TB";
 
         } else {
             human = bytes + " B";
@@ -161,9 +159,7 @@ public class MemoryStorage {
         long Total = 0;
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
-        // The block count is widened to long before multiplying, so the product of two ints cannot
-        // overflow.
-        Total = ((long) stat.getBlockCount() * blockSize);
+        Total = stat.getBlockCount() * blockSize;
 
         return Total;
     }

@@ -67,7 +67,6 @@ public class UninstallerActivity extends AppCompatActivity {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             final List<ResolveInfo> appsList = packageManager.queryIntentActivities(intent, 0);
             HashSet<String> packageSet = new HashSet<String>(0);
-            ArrayList<ResolveInfo> pkgAppsList = new ArrayList<ResolveInfo>(0);
             for (ResolveInfo appInfo : appsList) {
                 if (!isSystemPackage(appInfo) && !appInfo.activityInfo.packageName.equalsIgnoreCase(getPackageName())) {
                     packageSet.add(appInfo.activityInfo.packageName);

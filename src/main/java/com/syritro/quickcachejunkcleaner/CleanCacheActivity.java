@@ -507,10 +507,10 @@ public class CleanCacheActivity extends AppCompatActivity {
     public void getLogInternal(){
         try {
             String SDCARD = AppClass.SD_CARD;
-            File androidDataFolder = new File(SDCARD+"/");
-            Log.e("SD PATH>> ", "? " + androidDataFolder.getAbsolutePath());
-            if (androidDataFolder.exists()) {
-                File[] filesList = androidDataFolder.listFiles();
+            File rootFolder = new File(SDCARD+"/");
+            Log.e("SD PATH>> ", "? " + rootFolder.getAbsolutePath());
+            if (rootFolder.exists()) {
+                File[] filesList = rootFolder.listFiles();
                 if (filesList != null) {
                     for (File file : filesList) {
                         if (file.isDirectory()) {
@@ -611,10 +611,10 @@ public class CleanCacheActivity extends AppCompatActivity {
     public void getLogExternal(){
         try {
             String SDCARD = AppClass.EXTERNAL_SD_CARD;
-            File androidDataFolder = new File(SDCARD+"/");
-            if (androidDataFolder.exists()) {
+            File rootFolder = new File(SDCARD+"/");
+            if (rootFolder.exists()) {
 
-                File[] filesList = androidDataFolder.listFiles();
+                File[] filesList = rootFolder.listFiles();
                 if (filesList != null){
                     for (File file:filesList
                             ) {

@@ -67,9 +67,9 @@ public class UninstallerActivity extends AppCompatActivity {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             final List<ResolveInfo> appsList = packageManager.queryIntentActivities(intent, 0);
             HashSet<String> packageSet = new HashSet<String>(0);
-            for (ResolveInfo appInfo : appsList) {
-                if (!isSystemPackage(appInfo) && !appInfo.activityInfo.packageName.equalsIgnoreCase(getPackageName())) {
-                    packageSet.add(appInfo.activityInfo.packageName);
+            for (ResolveInfo resolveInfo : appsList) {
+                if (!isSystemPackage(resolveInfo) && !resolveInfo.activityInfo.packageName.equalsIgnoreCase(getPackageName())) {
+                    packageSet.add(resolveInfo.activityInfo.packageName);
                 }
             }
             for (String str : packageSet) {
@@ -138,9 +138,9 @@ public class UninstallerActivity extends AppCompatActivity {
         return length;
     }
 
-    private boolean isSystemPackage(ResolveInfo appInfo) {
+    private boolean isSystemPackage(ResolveInfo resolveInfo) {
         // Checks only the FLAG_SYSTEM bit of the application flags.
-        return ((appInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+        return ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class UninstallerActivity extends AppCompatActivity {
                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.parseColor("#FFFFFFFF"));
                 snackbar.show();
-                new calculateSize().execute();
+                new RecalculateSize().execute();
             } else if (resultCode == RESULT_CANCELED) {
                 TSnackbar snackbar = TSnackbar
                         .make(findViewById(android.R.id.content), "App Not Uninstalled", TSnackbar.LENGTH_LONG);
@@ -202,7 +202,7 @@ public class UninstallerActivity extends AppCompatActivity {
     /**
      * Recomputes the app count and total bytes off the UI thread, then refreshes the header text.
      */
-    public class calculateSize extends AsyncTask<Void, Void, Void> {
+    public class RecalculateSize extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
 

@@ -586,7 +586,7 @@ public class CleanCacheActivity extends AppCompatActivity {
                                     timer.cancel();
                                     sizeTv.setText(""+ totalMB);
                                 } else if (totalMB >2.02) {
-                                    double o = Double.parseDouble(sizeTv.getText().toString())+ 2.02;
+                                    double o = d + 2.02;
                                     sizeTv.setText("" + o);
                                 }else {
                                     sizeTv.setText(""+ totalMB);

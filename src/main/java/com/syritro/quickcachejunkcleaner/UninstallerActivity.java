@@ -205,13 +205,7 @@ public class UninstallerActivity extends AppCompatActivity {
     public class RecalculateSize extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-
-            size = 0;
-            totalapps = packageList.size();
-            for (int i = 0; i < packageList.size(); i++) {
-                PackageInfo pinfo = packageList.get(i);
-                size = size + getSize(pinfo.applicationInfo.sourceDir);
-            }
+            calculateSize(packageList);
             return null;
         }
 
